@@ -7,6 +7,7 @@ import com.android.gpsnavigation.utils.AudienceNetworkInitializeHelper
 import com.facebook.ads.AudienceNetworkAds
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.initialization.InitializationStatus
+import com.preference.PowerPreference
 
 class MyApp : MultiDexApplication() {
 
@@ -19,6 +20,7 @@ class MyApp : MultiDexApplication() {
     override fun onCreate() {
         super.onCreate()
         MultiDex.install(this)
+        PowerPreference.init(this)
         AudienceNetworkAds.initialize(this)
 
         //For Admob

@@ -327,12 +327,12 @@ class MainActivity : AppCompatActivity(), BillingProcessor.IBillingHandler {
         val exit_layout_fb =
             exitDialog!!.findViewById<View>(R.id.exit_layout_fb) as com.facebook.ads.NativeAdLayout
 
-        if (AppTricksAdsManager.getAdmobNative() != null) {
+        if (AppTricksAdsManager.admobNative != null) {
             adMobContainer.visibility = View.VISIBLE
             exit_layout_fb.visibility = View.GONE
             AppTricksAdsManager.getInstance().populateUnifiedNativeAd(
                 this,
-                AppTricksAdsManager.getAdmobNative()!!,
+                AppTricksAdsManager.admobNative!!,
                 adMobContainer
             )
         } else {
@@ -392,14 +392,14 @@ class MainActivity : AppCompatActivity(), BillingProcessor.IBillingHandler {
 
     override fun onResume() {
         super.onResume()
-        if (AppTricksAdsManager.getAdmobNative() != null) {
+        if (AppTricksAdsManager.admobNative != null) {
             findViewById<RelativeLayout>(R.id.dummy_ad_top).visibility = View.GONE
             findViewById<FrameLayout>(R.id.admob_native_top).visibility = View.VISIBLE
             findViewById<NativeAdLayout>(R.id.adlayout_top).visibility = View.GONE
             AppTricksAdsManager.getInstance()
                 .populateUnifiedNativeAd(
                     this,
-                    AppTricksAdsManager.getAdmobNative()!!,
+                    AppTricksAdsManager.admobNative!!,
                     findViewById<FrameLayout>(R.id.admob_native_top)
                 )
         } else {
@@ -407,8 +407,8 @@ class MainActivity : AppCompatActivity(), BillingProcessor.IBillingHandler {
             findViewById<FrameLayout>(R.id.admob_native_top).visibility = View.GONE
             findViewById<NativeAdLayout>(R.id.adlayout_top).visibility = View.GONE
         }
-        if (AppTricksAdsManager.getFbNativeAd() != null) {
-            val nativeAd: NativeAd? = AppTricksAdsManager.getFbNativeAd()
+        if (AppTricksAdsManager.fbNativeAd != null) {
+            val nativeAd: NativeAd? = AppTricksAdsManager.fbNativeAd
             if (nativeAd!!.isAdLoaded) {
                 findViewById<RelativeLayout>(R.id.dummy_ad_middle).visibility = View.GONE
                 findViewById<NativeAdLayout>(R.id.adlayout_middle).visibility = View.VISIBLE
@@ -418,11 +418,11 @@ class MainActivity : AppCompatActivity(), BillingProcessor.IBillingHandler {
                 AppTricksAdsManager.getInstance()
                     .inflateFbAd(
                         this,
-                        AppTricksAdsManager.getFbNativeAd()!!,
+                        AppTricksAdsManager.fbNativeAd!!,
                         findViewById<NativeAdLayout>(R.id.adlayout_middle)
                     )
                 AppTricksAdsManager.getInstance()
-                    .inflateFbAd(this, AppTricksAdsManager.getFbNativeAd()!!, findViewById<NativeAdLayout>(R.id.adlayout_bottom))
+                    .inflateFbAd(this, AppTricksAdsManager.fbNativeAd!!, findViewById<NativeAdLayout>(R.id.adlayout_bottom))
             }
         }
     }

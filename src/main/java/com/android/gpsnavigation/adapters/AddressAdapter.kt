@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 /**
  * Uses the saved-parking row layout, shared with ParkingAdapter.
  */
-internal class AddressAdapter(data: List<AddressEntity>) :
+class AddressAdapter(data: List<AddressEntity>) :
     BaseQuickAdapter<AddressEntity, BaseViewHolder>(R.layout.single_saved_parking_layout, data) {
 
     override fun convert(helper: BaseViewHolder?, item: AddressEntity?) {

@@ -5,7 +5,7 @@ import com.android.gpsnavigation.database.entities.ParkingEntity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
-internal class ParkingAdapter(data: List<ParkingEntity>) :
+class ParkingAdapter(data: List<ParkingEntity>) :
     BaseQuickAdapter<ParkingEntity, BaseViewHolder>(R.layout.single_saved_parking_layout, data) {
 
     override fun convert(helper: BaseViewHolder?, item: ParkingEntity?) {

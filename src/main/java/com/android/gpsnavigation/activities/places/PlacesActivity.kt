@@ -138,7 +138,7 @@ class PlacesActivity : AppCompatActivity(), View.OnClickListener, PlacesClickLis
                 Log.d("response", "onResponse code " + response.code())
                 if (response.isSuccessful) {
                     val responce = response.body()
-                    responce?.let {
+                    responce?.let<ApiResponce, Unit> {
                         // Each response replaces geoNames. A row click later reads from whichever
                         // response was stored last.
                         geoNames = it.getGeonames()

@@ -13,7 +13,7 @@ interface AddressDao {
      * With no ORDER BY, the row order is not guaranteed.
      */
     @Query("SELECT * FROM recent_address")
-    fun getAllAddress(): List<AddressEntity>
+    fun getAllAddress(): MutableList<AddressEntity>
 
     /**
      * An existing id overwrites that row; a null id inserts a new one.

@@ -12,7 +12,7 @@ interface ParkingDao {
      * With no ORDER BY, the row order is not guaranteed.
      */
     @Query("SELECT * FROM parking_location")
-    fun getAllParkings(): List<ParkingEntity>
+    fun getAllParkings(): MutableList<ParkingEntity>
 
     /**
      * An existing id overwrites that row; a null id inserts a new one.

@@ -329,8 +329,8 @@ class NavigationStartFragment : Fragment() {
 
                     placedPickedLatlng =
                         LatLng(
-                            data.extras!!.getDouble("latitude", 0.0),
-                            data.extras!!.getDouble("longitude", 0.0)
+                            data.extras!!.getString("latitude")?.toDoubleOrNull() ?: 0.0,
+                            data.extras!!.getString("longitude")?.toDoubleOrNull() ?: 0.0
                         )
                     placedPickedName = data.getStringExtra("placeName")
                 } else {
@@ -479,7 +479,7 @@ class NavigationStartFragment : Fragment() {
             startActivity(i)
         }
         Objects.requireNonNull(dialog.window)!!.setLayout(popupWidth, popupHeight)
-        Objects.requireNonNull(dialog.window)!!.gravity = Gravity.CENTER
+        Objects.requireNonNull(dialog.window)!!.setGravity(Gravity.CENTER)
         dialog.show()
     }
 }

@@ -1,0 +1,3 @@
+package com.android.gpsnavigation.models
+
+data class InfoWindowData(val address: String)

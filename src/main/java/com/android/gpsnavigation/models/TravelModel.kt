@@ -1,0 +1,3 @@
+package com.android.gpsnavigation.models
+
+data class TravelModel(val name: String, val image: Int, val link: String)

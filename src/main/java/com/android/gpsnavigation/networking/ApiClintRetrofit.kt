@@ -1,0 +1,23 @@
+package com.android.gpsnavigation.networking
+
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object ApiClintRetrofit {
+
+    private var retrofit: Retrofit? = null
+
+    /**
+     * Built once. The base URL is GeoNames' own unless the system property "geonames.url" points
+     * it elsewhere (e.g. the loopback stand-in server).
+     */
+    fun getClient(): Retrofit? {
+        if (retrofit == null) {
+            retrofit = Retrofit.Builder()
+                .baseUrl(System.getProperty("geonames.url", "http://api.geonames.org/")!!)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+        }
+        return retrofit
+    }
+}

@@ -1,0 +1,5 @@
+package com.android.gpsnavigation.utils
+
+interface OnNativeAdLoaded {
+    fun onNativeLoadListener()
+}

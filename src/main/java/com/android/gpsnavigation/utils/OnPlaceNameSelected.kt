@@ -1,0 +1,5 @@
+package com.android.gpsnavigation.utils
+
+interface OnPlaceNameSelected {
+    fun onPlaceSelectedListener(place: String)
+}
