@@ -28,6 +28,10 @@ public class InterstitialAd {
         return shownCount;
     }
 
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }

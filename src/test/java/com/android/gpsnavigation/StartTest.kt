@@ -1,0 +1,56 @@
+package com.android.gpsnavigation
+
+import android.Manifest
+import android.view.View
+import android.widget.Button
+import org.robolectric.RuntimeEnvironment
+import com.android.gpsnavigation.activities.MainActivity
+import com.android.gpsnavigation.activities.PermissionActivity
+import com.android.gpsnavigation.activities.SplashActivity
+import com.preference.PowerPreference
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    // The splash's Continue button pulses for ever; frames must not advance the clock by themselves.
+    @Before
+    fun pauseFrames() = ShadowChoreographer.setPaused(true)
+
+    @Test
+    fun splashShowsContinueAfterTimerAndStoresRemoteDefaults() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertEquals(View.VISIBLE, splash.findViewById<View>(R.id.loading_layout).visibility)
+        ShadowLooper.idleMainLooper(8, java.util.concurrent.TimeUnit.SECONDS)
+        assertEquals(View.GONE, splash.findViewById<View>(R.id.loading_layout).visibility)
+        assertEquals(View.VISIBLE, splash.findViewById<View>(R.id.agreement_section).visibility)
+        assertEquals(
+            "ca-app-pub-3940256099942544/1033173712",
+            PowerPreference.getDefaultFile().getString("Admob_GPS_Interstitial")
+        )
+    }
+
+    @Test
+    fun continueGoesToPermissionsUntilGrantedThenToMain() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        splash.findViewById<Button>(R.id.continueButton).performClick()
+        assertEquals(PermissionActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
+        val again = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        again.findViewById<Button>(R.id.continueButton).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(MainActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
+    }
+}
