@@ -1,14 +1,16 @@
 package com.android.gpsnavigation
 
-import android.Manifest
 import android.view.View
 import android.widget.Button
+import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.android.gpsnavigation.activities.MainActivity
 import com.android.gpsnavigation.activities.PermissionActivity
+import com.android.gpsnavigation.activities.PrivacyPolicyActivity
 import com.android.gpsnavigation.activities.SplashActivity
 import com.preference.PowerPreference
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,13 +46,31 @@ class StartTest {
         splash.findViewById<Button>(R.id.continueButton).performClick()
         assertEquals(PermissionActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
-        )
+        // The permission screen asks for all four and goes on once they are granted.
+        val gate = Robolectric.buildActivity(PermissionActivity::class.java).setup().get()
+        gate.findViewById<Button>(R.id.allow_permission).performClick()
+        val asked = shadowOf(gate).lastRequestedPermission
+        assertEquals(4, asked.requestedPermissions.size)
+        assertNotEquals(MainActivity::class.java.name, shadowOf(gate).nextStartedActivity?.component?.className)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*asked.requestedPermissions)
+        gate.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(4))
+        assertEquals(MainActivity::class.java.name, shadowOf(gate).nextStartedActivity.component!!.className)
+
         val again = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         again.findViewById<Button>(R.id.continueButton).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(MainActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun privacyPolicyLinkShowsThePolicy() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        splash.findViewById<TextView>(R.id.privacy_policy).performClick()
+        val started = shadowOf(splash).nextStartedActivity
+        val policy = Robolectric.buildActivity(PrivacyPolicyActivity::class.java, started).setup().get()
+        assertEquals(
+            policy.getString(R.string.privacy_policy_text),
+            policy.findViewById<TextView>(R.id.policy_text).text.toString()
+        )
     }
 }
