@@ -14,6 +14,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.android.gpsnavigation.MyApp
 import com.android.gpsnavigation.R
 import com.android.gpsnavigation.database.AppDatabase
 import com.android.gpsnavigation.database.entities.AddressEntity
@@ -32,6 +33,8 @@ class ShareAddressActivity : AppCompatActivity() {
 
     var location: Location? = null
     var address: String? = null
+    /** Device Geocoder on the application context, as in ParkActivity. */
+    var geocoder: Geocoder = Geocoder(MyApp.applicationContext(), Locale.getDefault())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,8 +79,7 @@ class ShareAddressActivity : AppCompatActivity() {
     private fun showAddress(location: Location) {
         var addresses: List<Address>? = null
         try {
-            addresses = Geocoder(this, Locale.getDefault())
-                .getFromLocation(location.latitude, location.longitude, 1)
+            addresses = geocoder.getFromLocation(location.latitude, location.longitude, 1)
         } catch (e: IOException) {
             e.printStackTrace()
         } catch (e: IllegalArgumentException) {
