@@ -1,0 +1,64 @@
+package com.android.gpsnavigation
+
+import android.Manifest
+import android.location.Address
+import android.location.Location
+import android.location.LocationManager
+import android.widget.TextView
+import com.android.gpsnavigation.activities.CompassActivity
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class CompassTest {
+
+    private val manager get() = RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)
+
+    @Before
+    fun setUp() {
+        ShadowChoreographer.setPaused(true)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
+        )
+    }
+
+    // With frames paused, the pending layout pass holds back the looper's messages until the clock moves a frame on.
+    private fun fix() {
+        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 51.5055; longitude = -0.0754; altitude = 123.456
+        })
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+    }
+
+    @Test
+    fun fixShowsAltitudeAndAddress() {
+        val compass = Robolectric.buildActivity(CompassActivity::class.java).setup().get()
+        shadowOf(compass.geocoder).setFromLocation(listOf(Address(Locale.US).apply { setAddressLine(0, "Tower Bridge Rd, London SE1 2UP") }))
+        fix()
+        assertEquals("Altitude : 123.46", compass.findViewById<TextView>(R.id.altitude).text.toString())
+        assertEquals("Tower Bridge Rd, London SE1 2UP", compass.findViewById<TextView>(R.id.address_text).text.toString())
+    }
+
+    @Test
+    fun noAddressOrNoFixShowsItsMessage() {
+        Robolectric.buildActivity(CompassActivity::class.java).setup()
+        fix()
+        assertEquals("Problem Detected. No Address Found for selected place.", ShadowToast.getTextOfLatestToast())
+
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
+        Robolectric.buildActivity(CompassActivity::class.java).setup()
+        assertEquals("Failed to get current location", ShadowToast.getTextOfLatestToast())
+    }
+}
