@@ -8,6 +8,7 @@ import com.android.gpsnavigation.activities.MainActivity
 import com.android.gpsnavigation.activities.PermissionActivity
 import com.android.gpsnavigation.activities.PrivacyPolicyActivity
 import com.android.gpsnavigation.activities.SplashActivity
+import com.google.firebase.messaging.FirebaseMessaging
 import com.preference.PowerPreference
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -38,6 +39,7 @@ class StartTest {
             "ca-app-pub-3940256099942544/1033173712",
             PowerPreference.getDefaultFile().getString("Admob_GPS_Interstitial")
         )
+        assertEquals(setOf("all"), FirebaseMessaging.getSubscribedTopics())
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps SDK's Marker (no map service here). showInfoWindow() asks the map's
-// InfoWindowAdapter for getInfoWindow, then getInfoContents, and keeps the view it got (getInfoWindowView()).
+// InfoWindowAdapter for getInfoWindow, then getInfoContents; nothing draws the view it gets.
 package com.google.android.gms.maps.model;
 
 import android.view.View;
@@ -11,8 +11,6 @@ public final class Marker {
     private final String title;
     private String snippet;
     private Object tag;
-    private View infoWindow;
-    private boolean infoWindowShown;
 
     public Marker(GoogleMap map, MarkerOptions options) {
         if (options.getPosition() == null) throw new IllegalArgumentException("no position");
@@ -37,13 +35,6 @@ public final class Marker {
     public void showInfoWindow() {
         GoogleMap.InfoWindowAdapter adapter = map.getInfoWindowAdapter();
         View view = adapter == null ? null : adapter.getInfoWindow(this);
-        if (view == null && adapter != null) view = adapter.getInfoContents(this);
-        infoWindow = view;
-        infoWindowShown = true;
+        if (view == null && adapter != null) adapter.getInfoContents(this);
     }
-
-    public boolean isInfoWindowShown() { return infoWindowShown; }
-
-    /** The view the adapter gave for the open info window (null when none was given). */
-    public View getInfoWindowView() { return infoWindow; }
 }
