@@ -1,6 +1,5 @@
 package com.android.gpsnavigation
 
-import android.Manifest
 import android.location.Address
 import android.location.Location
 import android.location.LocationManager
@@ -15,10 +14,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.Locale
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class CompassTest {
@@ -28,17 +25,14 @@ class CompassTest {
     @Before
     fun setUp() {
         ShadowChoreographer.setPaused(true)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
-        )
+        enableGps()
     }
 
-    // With frames paused, the pending layout pass holds back the looper's messages until the clock moves a frame on.
     private fun fix() {
         shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 51.5055; longitude = -0.0754; altitude = 123.456
         })
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        idle()
     }
 
     @Test

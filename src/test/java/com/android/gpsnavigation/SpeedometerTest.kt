@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class SpeedometerTest {
@@ -39,11 +38,7 @@ class SpeedometerTest {
     @Before
     fun open() {
         ShadowChoreographer.setPaused(true)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION
-        )
-        val lm = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        enableGps()
         speedo = Robolectric.buildActivity(SpeedometerActivity::class.java).setup().get()
     }
 
@@ -55,7 +50,7 @@ class SpeedometerTest {
         location.speed = speed
         location.time = System.currentTimeMillis()
         shadowOf(lm).simulateLocation(location)
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)   // past the paused frame's sync barrier
+        idle()
     }
 
     private fun text(id: Int) = speedo.findViewById<TextView>(id).text.toString()
