@@ -140,9 +140,12 @@ class DashboardTest {
 
     @Test
     fun updateDialogShowsForNewerVersionNotAgainTheSameDayAfterTomorrow() {
-        launchKnowing("999")
+        launchKnowing("1") // this app's own versionCode
         try {
             ShadowDialog.reset()
+            main()
+            assertNull(ShadowDialog.getLatestDialog())
+            launchKnowing("2")
             main()
             val first = ShadowDialog.getLatestDialog()
             assertTrue(first.isShowing)

@@ -129,6 +129,10 @@ class NavigationTest {
             field.setText(text)
             waitFor { searchBtn.visibility == shown }
         }
+        val list = places.findViewById<RecyclerView>(R.id.rv_places)
+        places.findViewById<View>(R.id.cencle).performClick() // its empty lookup and retry list nothing
+        repeat(40) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); Thread.sleep(25) }
+        assertEquals(View.VISIBLE to 2, searchBtn.visibility to list.adapter!!.itemCount)
         server!!.stop(0)
         server = null
         field.setText("Paris")
