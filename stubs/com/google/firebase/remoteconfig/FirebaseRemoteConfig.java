@@ -3,8 +3,11 @@ package com.google.firebase.remoteconfig;
 
 import android.content.Context;
 import android.content.res.XmlResourceParser;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -71,12 +74,16 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** Makes the fetched values active; true when there were any. */
+    /** Makes the fetched values active later on the main looper (the SDK's activation is asynchronous too); true when there were any. */
     public Task<Boolean> activate() {
-        boolean any = !fetched.isEmpty();
-        active.putAll(fetched);
-        fetched.clear();
-        return Tasks.forResult(any);
+        TaskCompletionSource<Boolean> done = new TaskCompletionSource<>();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            boolean any = !fetched.isEmpty();
+            active.putAll(fetched);
+            fetched.clear();
+            done.setResult(any);
+        });
+        return done.getTask();
     }
 
     /** The active value, else the default, else "". */

@@ -9,10 +9,13 @@ import android.os.Looper
 import com.android.gpsnavigation.utils.MyLocation
 
 /**
- * Unlike MyLocation, hands every fix from the GPS and network providers to the result; updates
- * are never removed.
+ * Unlike MyLocation, hands every fix from the GPS and network providers to the result, until
+ * removeUpdates.
  */
 class MyLocationForSpeedo {
+
+    private var manager: LocationManager? = null
+    private var listener: LocationListener? = null
 
     fun getLocation(context: Context, result: LocationResult): Boolean {
         val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
@@ -26,6 +29,8 @@ class MyLocationForSpeedo {
                 result.gotLocation(location)
             }
         }
+        this.manager = manager
+        this.listener = listener
         try {
             for (provider in providers) {
                 manager.requestLocationUpdates(provider, 0L, 0f, listener, Looper.getMainLooper())
@@ -36,6 +41,10 @@ class MyLocationForSpeedo {
             return false
         }
         return true
+    }
+
+    fun removeUpdates() {
+        listener?.let { manager?.removeUpdates(it) }
     }
 
     abstract class LocationResult {

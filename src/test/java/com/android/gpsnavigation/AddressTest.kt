@@ -42,9 +42,11 @@ class AddressTest {
     @Test
     fun fixAndGeocodedAddressAreSharedAndSavedUnderTypedName() {
         val share = Robolectric.buildActivity(ShareAddressActivity::class.java).setup().get()
-        shadowOf(share.geocoder).setFromLocation(listOf(address("1 Main St", 48.85, 2.35)))
+        val lookup = Lookup(listOf(address("1 Main St", 48.85, 2.35)))
+        shadowOf(share.geocoder).setFromLocation(lookup)
         simulateFix(48.85, 2.35)
-        assertEquals("1 Main St", share.findViewById<TextView>(R.id.address_text).text.toString())
+        waitFor { share.findViewById<TextView>(R.id.address_text).text.toString() == "1 Main St" }
+        assertEquals(false, lookup.onMainThread)
 
         share.findViewById<Button>(R.id.share_address).performClick()
         val sent = shadowOf(share).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!

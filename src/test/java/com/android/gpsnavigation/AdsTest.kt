@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.android.gpsnavigation.activities.MainActivity
 import com.android.gpsnavigation.activities.SplashActivity
 import com.android.gpsnavigation.utils.AppTricksAdsManager
+import com.facebook.ads.NativeAdLayout
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.InterstitialAd
 import com.google.android.gms.ads.formats.UnifiedNativeAd
@@ -64,6 +65,16 @@ class AdsTest {
         assertEquals("Install", top.findViewById<Button>(R.id.dash_ad_call_to_action).text.toString())
         assertEquals(View.GONE, top.findViewById<View>(R.id.dash_ad_price).visibility)
         assertEquals(View.VISIBLE, main.exitDialog!!.findViewById<View>(R.id.exit_layout_admob).visibility)
+    }
+
+    @Test
+    fun reinflatedFacebookAdReplacesTheOldView() {
+        val app = RuntimeEnvironment.getApplication()
+        val ads = AppTricksAdsManager.getInstance()
+        ads.loadFbNativeTop(app)
+        val slot = NativeAdLayout(app)
+        repeat(2) { ads.inflateFbAd(app, AppTricksAdsManager.fbNativeAd!!, slot) }
+        assertEquals(1, slot.childCount)
     }
 
     @Test

@@ -36,19 +36,22 @@ class CompassTest {
     }
 
     @Test
-    fun fixShowsAltitudeAndAddress() {
+    fun fixShowsAltitudeAndAddressLookedUpOffTheMainThread() {
         val compass = Robolectric.buildActivity(CompassActivity::class.java).setup().get()
-        shadowOf(compass.geocoder).setFromLocation(listOf(Address(Locale.US).apply { setAddressLine(0, "Tower Bridge Rd, London SE1 2UP") }))
+        val lookup = Lookup(listOf(Address(Locale.US).apply { setAddressLine(0, "Tower Bridge Rd, London SE1 2UP") }))
+        shadowOf(compass.geocoder).setFromLocation(lookup)
         fix()
         assertEquals("Altitude : 123.46", compass.findViewById<TextView>(R.id.altitude).text.toString())
-        assertEquals("Tower Bridge Rd, London SE1 2UP", compass.findViewById<TextView>(R.id.address_text).text.toString())
+        waitFor { lookup.onMainThread != null }
+        assertEquals(false, lookup.onMainThread)
+        waitFor { compass.findViewById<TextView>(R.id.address_text).text.toString() == "Tower Bridge Rd, London SE1 2UP" }
     }
 
     @Test
     fun noAddressOrNoFixShowsItsMessage() {
         Robolectric.buildActivity(CompassActivity::class.java).setup()
         fix()
-        assertEquals("Problem Detected. No Address Found for selected place.", ShadowToast.getTextOfLatestToast())
+        waitFor { ShadowToast.getTextOfLatestToast() == "Problem Detected. No Address Found for selected place." }
 
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)

@@ -52,27 +52,41 @@ class NavigationTest {
     @After
     fun stop() = server?.stop(0) ?: Unit
 
-    // Retrofit and Rx answer on the main looper from their own threads.
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 200) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-            if (done()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
-    }
-
-    @Test
-    fun pickedPlaceAndModeGiveNavigationIntent() {
-        val nav = Robolectric.buildActivity(NavigationStartActivity::class.java).setup().get()
-        nav.findViewById<Button>(R.id.start).performClick()
-        assertEquals("Problem Detected. Please Provide some Destination to Navigate", ShadowToast.getTextOfLatestToast())
-
+    private fun installMaps(nav: Activity) {
         val maps = ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity")
         shadowOf(nav.packageManager).addActivityIfNotPresent(maps)
         shadowOf(nav.packageManager).addIntentFilterForActivity(maps, IntentFilter(Intent.ACTION_VIEW).apply {
             addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("google.navigation")
         })
+    }
+
+    // Start's delayed navigation: its dialog's button fires the intent.
+    private fun startNavigation(nav: Activity): String {
+        nav.findViewById<Button>(R.id.start).performClick()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.allow_permission).performClick()
+        return shadowOf(nav).nextStartedActivity.data.toString()
+    }
+
+    // Speech results come back, the suggestions dialog lists them and one is picked.
+    private fun pickSpoken(nav: Activity, heard: ArrayList<String>, pick: Int) {
+        nav.findViewById<View>(R.id.search_with_voice).performClick()
+        val speech = shadowOf(nav).nextStartedActivity
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.action)
+        shadowOf(nav).receiveResult(speech, Activity.RESULT_OK, Intent().putExtra(RecognizerIntent.EXTRA_RESULTS, heard))
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        val list = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as RecyclerView
+        list.findViewHolderForAdapterPosition(pick)!!.itemView.findViewById<View>(R.id.suggestion_place_name).performClick()
+    }
+
+    @Test
+    fun pickedPlaceAndModeGiveNavigationIntent() {
+        val controller = Robolectric.buildActivity(NavigationStartActivity::class.java).setup()
+        val nav = controller.get()
+        nav.findViewById<Button>(R.id.start).performClick()
+        assertEquals("Problem Detected. Please Provide some Destination to Navigate", ShadowToast.getTextOfLatestToast())
+
+        installMaps(nav)
         nav.findViewById<View>(R.id.search_area).performClick()
         val places = shadowOf(nav).nextStartedActivity
         assertEquals(PlacesActivity::class.java.name, places.component!!.className)
@@ -80,25 +94,41 @@ class NavigationTest {
         shadowOf(nav).receiveResult(places, Activity.RESULT_OK, picked)
         nav.findViewById<Spinner>(R.id.options).setSelection(1)
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        // A second tap within the delay restarts it: one dialog.
         nav.findViewById<Button>(R.id.start).performClick()
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.allow_permission).performClick()
-        assertEquals("google.navigation:q=Paris&mode=w", shadowOf(nav).nextStartedActivity.data.toString())
+        val shown = ShadowDialog.getShownDialogs().size
+        assertEquals("google.navigation:q=Paris&mode=w", startNavigation(nav))
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size)
+
+        // Leaving within the delay, or while a spoken pick is geocoded, drops them. Rx hands a
+        // failing callback to the thread's uncaught-exception handler, which would end the app.
+        val main = Thread.currentThread()
+        val handler = main.uncaughtExceptionHandler
+        val crashes = mutableListOf<Throwable>()
+        main.setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            nav.findViewById<Button>(R.id.start).performClick()
+            pickSpoken(nav, arrayListOf("atlantis"), 0)
+            controller.pause().stop().destroy()
+            repeat(40) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(25) }
+        } finally {
+            main.uncaughtExceptionHandler = handler
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test
     fun speechPickIsGeocodedAndNoRecognizerGivesMessage() {
         val nav = Robolectric.buildActivity(NavigationStartActivity::class.java).setup().get()
-        nav.findViewById<View>(R.id.search_with_voice).performClick()
-        val speech = shadowOf(nav).nextStartedActivity
-        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.action)
-        val heard = arrayListOf("pariss", "paris")
-        shadowOf(nav).receiveResult(speech, Activity.RESULT_OK, Intent().putExtra(RecognizerIntent.EXTRA_RESULTS, heard))
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-        val list = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as RecyclerView
-        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.suggestion_place_name).performClick()
+        pickSpoken(nav, arrayListOf("pariss", "paris"), 1)
         val area = nav.findViewById<TextView>(R.id.search_area)
         waitFor { area.text.toString() == "paris, known place" }
+
+        // A pick that geocodes to nothing is still the destination.
+        pickSpoken(nav, arrayListOf("pariss", "atlantis"), 1)
+        waitFor { ShadowToast.getTextOfLatestToast() == "Problem Detected. No Address Found for selected place." }
+        installMaps(nav)
+        assertEquals("google.navigation:q=atlantis&mode=d", startNavigation(nav))
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
         nav.findViewById<View>(R.id.mic).performClick()
@@ -139,7 +169,8 @@ class NavigationTest {
         waitFor { searchBtn.visibility == View.VISIBLE }
 
         searchBtn.performClick()
-        assertTrue(places.isFinishing)
+        waitFor { places.isFinishing }
+        assertEquals(false, PlaceGeocoder.onMainThread)
         val result = shadowOf(places).resultIntent
         assertEquals(listOf("48.85341", "2.3488", "Paris"), listOf("latitude", "longitude", "placeName").map { result.getStringExtra(it) })
     }

@@ -1,5 +1,7 @@
 package com.android.gpsnavigation
 
+import android.location.Location
+import android.location.LocationManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -15,6 +17,7 @@ import com.google.android.gms.maps.GoogleMap
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,9 +62,13 @@ class ParkingTest {
 
     @Test
     fun tappedSpotIsGeocodedAndSavedUnderName() {
-        val park = Robolectric.buildActivity(ParkActivity::class.java).setup().get()
-        shadowOf(park.geocoder).setFromLocation(listOf(address("5 Dock Rd", 40.001, -3.001)))
-        simulateFix(40.0, -3.0)
+        val controller = Robolectric.buildActivity(ParkActivity::class.java).create()
+        val park = controller.get()
+        // The fix reaches the screen before the map has reported ready.
+        park.locationResult.gotLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.0; longitude = -3.0 })
+        controller.start().resume().visible()
+        idle()
+        assertFalse(park.isFinishing)
         val map = park.mMap!!
         assertEquals("You are here", map.markers.single().title)
         assertEquals(40.0, map.cameraPosition.target.latitude, 1e-9)
@@ -71,15 +79,27 @@ class ParkingTest {
 
         // A tap at the map view's centre is the camera target.
         val mapView = park.supportFragmentManager.findFragmentById(R.id.map)!!.requireView()
-        val t = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, mapView.width / 2f, mapView.height / 2f, 0))
+        fun tap(x: Float) {
+            val t = SystemClock.uptimeMillis()
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+                mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, mapView.height / 2f, 0))
+        }
+        val geocoder = shadowOf(park.geocoder)
+        geocoder.setFromLocation(listOf(address("5 Dock Rd", 40.001, -3.001)))
+        tap(mapView.width / 2f)
         assertEquals(-3.0, map.markers.single().position.longitude, 1e-6)
         // The address is looked up on a worker thread.
-        val end = System.currentTimeMillis() + 5000
-        while (park.pickedLocation!!.latitude != 40.001 && System.currentTimeMillis() < end) Thread.sleep(10)
-        idle()
+        waitFor { park.pickedLocation!!.latitude == 40.001 }
         assertEquals("5 Dock Rd", park.findViewById<TextView>(R.id.address_text).text.toString())
+
+        // Another spot whose lookup finds nothing can't be saved under the earlier address.
+        geocoder.setFromLocation(emptyList())
+        tap(mapView.width / 4f)
+        park.findViewById<Button>(R.id.pick_location).performClick()
+        assertNull(ShadowDialog.getLatestDialog())
+        geocoder.setFromLocation(listOf(address("5 Dock Rd", 40.001, -3.001)))
+        tap(mapView.width / 2f)
+        waitFor { park.pickedLocation!!.latitude == 40.001 }
 
         val dao = AppDatabase(park).ParkingDao()
         park.findViewById<Button>(R.id.pick_location).performClick()
@@ -104,9 +124,9 @@ class ParkingTest {
         val rv = manager.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(listOf("Mall", "Office"), titles(rv))
 
-        rows(rv)[1].findViewById<View>(R.id.delete).performClick()
-        assertEquals(listOf("Mall"), dao.getAllParkings().map { it.addressName })
-        assertEquals(listOf("Mall"), titles(rv))
+        rows(rv)[0].findViewById<View>(R.id.delete).performClick()
+        assertEquals(listOf("Office"), dao.getAllParkings().map { it.addressName })
+        assertEquals(listOf("Office"), titles(rv))
         rows(rv)[0].findViewById<View>(R.id.delete).performClick()
         assertEquals(0, dao.getAllParkings().size)
         assertEquals(View.VISIBLE, manager.findViewById<View>(R.id.empty_view).visibility)

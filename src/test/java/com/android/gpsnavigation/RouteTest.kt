@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.location.Address
 import android.location.Geocoder
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -41,10 +42,16 @@ class PlaceGeocoder {
     fun getFromLocationName(
         name: String, max: Int, a: Double, b: Double, c: Double, d: Double, listener: Geocoder.GeocodeListener
     ) {
+        onMainThread = Looper.getMainLooper().isCurrentThread
         val hit = places[name.trim().lowercase(Locale.ROOT)]
         listener.onGeocode(if (hit == null || max < 1) emptyList() else listOf(Address(Locale.US).apply {
             latitude = hit[0]; longitude = hit[1]; setAddressLine(0, name.trim() + ", known place")
         }))
+    }
+
+    companion object {
+        /** Whether the last name lookup ran on the main thread. */
+        @Volatile var onMainThread: Boolean? = null
     }
 }
 

@@ -7,8 +7,10 @@ import android.graphics.Color
 import android.location.Location
 import android.location.LocationManager
 import android.os.Environment
+import android.os.SystemClock
 import android.provider.MediaStore
 import android.widget.Button
+import android.widget.Chronometer
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.ToggleButton
@@ -23,23 +25,27 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class SpeedometerTest {
 
+    private lateinit var controller: ActivityController<SpeedometerActivity>
     private lateinit var speedo: SpeedometerActivity
 
     @Before
     fun open() {
         ShadowChoreographer.setPaused(true)
         enableGps()
-        speedo = Robolectric.buildActivity(SpeedometerActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(SpeedometerActivity::class.java).setup()
+        speedo = controller.get()
     }
 
     private fun fix(lat: Double, speed: Float) {
@@ -58,24 +64,36 @@ class SpeedometerTest {
     @Test
     fun fixesWhileRunningGiveSpeedDistanceAverageAndPausedFixesChangeNothing() {
         val toggle = speedo.findViewById<ToggleButton>(R.id.speedometer_state)
+        val duration = speedo.findViewById<Chronometer>(R.id.duration_text)
         toggle.performClick()
         fix(0.0, 10f)   // 36 km/h
         fix(0.01, 15f)  // 54 km/h, 1.1 km further north
         assertEquals("54", text(R.id.speedometer_speed))
         assertEquals("54 Km/h", text(R.id.time))
-        assertEquals("1.11 Km/h", text(R.id.distance))
+        assertEquals("1.11 Km", text(R.id.distance))
         assertEquals("45 Km/h", text(R.id.avg_speed_text))
 
         toggle.performClick()
+        val shown = SystemClock.elapsedRealtime() - duration.base
         fix(0.05, 30f)
         assertFalse(toggle.isChecked)
         assertEquals("54", text(R.id.speedometer_speed))
-        assertEquals("1.11 Km/h", text(R.id.distance))
+        assertEquals("1.11 Km", text(R.id.distance))
         assertEquals("45 Km/h", text(R.id.avg_speed_text))
+
+        // A resume goes on from the paused duration, and the way travelled while paused is not counted.
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS)
+        toggle.performClick()
+        assertEquals(shown, SystemClock.elapsedRealtime() - duration.base)
+        fix(0.05, 15f)
+        assertEquals("1.11 Km", text(R.id.distance))
 
         speedo.findViewById<android.view.View>(R.id.reset).performClick()
         assertEquals("0.0", text(R.id.distance))
         assertEquals("0.0", text(R.id.avg_speed_text))
+        toggle.performClick()
+        fix(0.05, 5f)
+        assertEquals("18 Km/h", text(R.id.time))
     }
 
     @Test
@@ -96,8 +114,9 @@ class SpeedometerTest {
     }
 
     @Test
-    fun sirenLoopsAboveTheLimitAndStopsBelow() {
-        speedo.findViewById<ToggleButton>(R.id.speedometer_state).performClick()
+    fun sirenLoopsAboveTheLimitAndStopsBelowOnResetAndOnLeaving() {
+        val toggle = speedo.findViewById<ToggleButton>(R.id.speedometer_state)
+        toggle.performClick()
         fix(0.0, 25f)   // 90 km/h over the default 80
         shadowOf(speedo.soundPool).notifyResourceLoaded(R.raw.siren, true)
         val plays = shadowOf(speedo.soundPool).getResourcePlaybacks(R.raw.siren)
@@ -108,6 +127,17 @@ class SpeedometerTest {
         fix(0.0, 20f)   // 72 km/h
         assertFalse(speedo.sirenStarted)
         assertTrue(speedo.sirenStopped)
+
+        for (leave in listOf({ speedo.findViewById<android.view.View>(R.id.reset).performClick() }, { controller.pause().stop().destroy() })) {
+            toggle.isChecked = true
+            fix(0.0, 25f)
+            shadowOf(speedo.soundPool).notifyResourceLoaded(R.raw.siren, true)
+            assertFalse(speedo.sirenStopped)
+            leave()
+            assertTrue(speedo.sirenStopped)
+        }
+        val lm = speedo.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        assertEquals(0, shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size)
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.android.gpsnavigation.activities.PermissionActivity
 import com.android.gpsnavigation.activities.PrivacyPolicyActivity
 import com.android.gpsnavigation.activities.SplashActivity
 import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.preference.PowerPreference
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -29,8 +30,10 @@ class StartTest {
     fun pauseFrames() = ShadowChoreographer.setPaused(true)
 
     @Test
-    fun splashShowsContinueAfterTimerAndStoresRemoteDefaults() {
+    fun splashShowsContinueAfterTimerAndStoresRemoteDefaultsAndFetchedValues() {
+        FirebaseRemoteConfig.setFetchedValues(mapOf("Admob_GPS_Native" to "ca-app-pub-1/fetched"))
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        FirebaseRemoteConfig.setFetchedValues(emptyMap())
         assertEquals(View.VISIBLE, splash.findViewById<View>(R.id.loading_layout).visibility)
         ShadowLooper.idleMainLooper(8, java.util.concurrent.TimeUnit.SECONDS)
         assertEquals(View.GONE, splash.findViewById<View>(R.id.loading_layout).visibility)
@@ -39,6 +42,7 @@ class StartTest {
             "ca-app-pub-3940256099942544/1033173712",
             PowerPreference.getDefaultFile().getString("Admob_GPS_Interstitial")
         )
+        assertEquals("ca-app-pub-1/fetched", PowerPreference.getDefaultFile().getString("Admob_GPS_Native"))
         assertEquals(setOf("all"), FirebaseMessaging.getSubscribedTopics())
     }
 

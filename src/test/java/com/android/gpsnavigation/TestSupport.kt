@@ -4,6 +4,7 @@ import android.Manifest
 import android.location.Address
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -33,6 +34,23 @@ internal fun enableGps() {
 // A layout pass puts a sync barrier on the main queue: posts run only after a (paused) frame.
 internal fun idle() = ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
 
+// Retrofit, Rx and worker threads answer on the main looper from their own threads.
+internal fun waitFor(done: () -> Boolean) {
+    for (i in 0 until 200) {
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+        if (done()) return
+        Thread.sleep(25)
+    }
+    throw AssertionError("timed out")
+}
+
+/** Geocoder results (for ShadowGeocoder.setFromLocation) that note whether they were looked up on the main thread. */
+internal class Lookup(private val found: List<Address>) : AbstractList<Address>() {
+    @Volatile var onMainThread: Boolean? = null
+    override val size get() = found.size.also { onMainThread = Looper.getMainLooper().isCurrentThread }
+    override fun get(index: Int) = found[index]
+}
+
 internal fun simulateFix(lat: Double, lng: Double) {
     val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() }
     shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)).simulateLocation(fix)
@@ -42,10 +60,11 @@ internal fun simulateFix(lat: Double, lng: Double) {
 internal fun address(line: String, lat: Double, lng: Double) =
     Address(Locale.US).apply { setAddressLine(0, line); latitude = lat; longitude = lng }
 
-/** Lays the list out (frames are paused) and returns its rows. */
+/** Lays the list out (frames are paused), ends its item animations and returns its rows. */
 internal fun rows(rv: RecyclerView): List<View> {
     rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
     rv.layout(0, 0, 480, 4000)
+    rv.itemAnimator?.endAnimations()
     return (0 until rv.childCount).map { rv.getChildAt(it) }
 }
 

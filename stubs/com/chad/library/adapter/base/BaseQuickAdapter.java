@@ -33,11 +33,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.animationType = animationType;
     }
 
-    /** The caller may have removed the row at position already, so all rows are re-read from the list. */
-    public void refreshNotifyItemChanged(int position) {
-        notifyDataSetChanged();
-    }
-
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.itemClickListener = listener;
     }

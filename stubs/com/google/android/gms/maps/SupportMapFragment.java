@@ -1,6 +1,6 @@
 // Stand-in for the Google Maps SDK's SupportMapFragment (no map service here): its view is a plain FrameLayout
-// with a solid background; a touch ending on it (ACTION_UP) is a map click. getMapAsync answers at once when the
-// view exists, else on the main looper right after the view is made.
+// with a solid background; a touch ending on it (ACTION_UP) is a map click. getMapAsync answers on the main looper,
+// as the SDK does: after a post once the view exists, else right after the view is made.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -36,7 +36,7 @@ public class SupportMapFragment extends Fragment {
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {
-        if (getView() != null) callback.onMapReady(map);
+        if (getView() != null) new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
         else pending.add(callback);
     }
 }

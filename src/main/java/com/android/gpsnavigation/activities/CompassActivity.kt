@@ -54,7 +54,8 @@ class CompassActivity : AppCompatActivity() {
                         altitude.text =
                             "Altitude : " + (numberFormat.format(location.altitude))
 
-                        getAddress(LatLng(location.latitude, location.longitude))
+                        // The Geocoder blocks on the network, so its lookup runs off the main thread.
+                        Thread { getAddress(LatLng(location.latitude, location.longitude)) }.start()
                     }
                 } else {
                     runOnUiThread {
@@ -74,8 +75,8 @@ class CompassActivity : AppCompatActivity() {
     }
 
     /**
-     * A null argument throws at the !! and is not caught, because only IOException and
-     * IllegalArgumentException are handled.
+     * Runs off the main thread; only the results are posted back to it. A null argument throws at
+     * the !! and is not caught, because only IOException and IllegalArgumentException are handled.
      */
     fun getAddress(it: LatLng?) {
         // If the geocoder throws, this stays empty and the no-address message is shown.
@@ -92,8 +93,9 @@ class CompassActivity : AppCompatActivity() {
             illegalArgumentException.printStackTrace()
         }
 
-        // getFromLocation can return null as well as an empty list, so both cases are checked.
-        if (addresses != null && !addresses.isEmpty()) {
+        // getFromLocation can return null as well as an empty list, so both cases are checked, and
+        // an address without lines counts as none.
+        if (addresses != null && !addresses.isEmpty() && addresses[0].maxAddressLineIndex >= 0) {
             val address: Address = addresses[0]
             // Fetch the address lines using getAddressLine
             val addressFragments =
@@ -102,10 +104,12 @@ class CompassActivity : AppCompatActivity() {
                 }
             // Only the first address line is logged and shown; later lines are dropped.
             Log.d("address Found", addressFragments[0])
-            val addressText = findViewById<TextView>(R.id.address_text)
-            addressText.text = addressFragments[0].toString()
+            runOnUiThread {
+                val addressText = findViewById<TextView>(R.id.address_text)
+                addressText.text = addressFragments[0].toString()
+            }
         } else {
-            CustomUtil.showMessage(this, "Problem Detected. No Address Found for selected place.")
+            runOnUiThread { CustomUtil.showMessage(this, "Problem Detected. No Address Found for selected place.") }
 
         }
     }

@@ -134,13 +134,10 @@ class ParkActivity : AppCompatActivity(), OnMapReadyCallback {
 
 
                         } else {
-                            // A fix that arrives while mMap is still null ends the screen rather
-                            // than waiting for the map.
-                            CustomUtil.showMessage(
-                                this@ParkActivity,
-                                "Error Detected. Please Contact Support."
-                            )
-                            finish()
+                            // A fix that arrives while mMap is still null is handed in again once
+                            // the map is ready; onMapReady, asked for first, sets mMap before that.
+                            (supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment)
+                                .getMapAsync { gotLocation(location) }
                         }
                     }
                 } else {
@@ -245,6 +242,7 @@ class ParkActivity : AppCompatActivity(), OnMapReadyCallback {
 
             // Saving is gated on pickedAddress, so a tap only becomes saveable after this lookup
             // succeeds.
+            pickedAddress = null
             getAddress(pickedLocation!!)
 
 
@@ -279,8 +277,7 @@ class ParkActivity : AppCompatActivity(), OnMapReadyCallback {
     }
 
     /**
-     * Runs the blocking Geocoder call on a new thread. Only the TextView update is posted back to
-     * the UI thread.
+     * Runs the blocking Geocoder call on a new thread. Its result is posted back to the UI thread.
      */
     private fun getAddress(ss: LatLng) {
         var addresses = listOf<Address>()
@@ -298,17 +295,19 @@ class ParkActivity : AppCompatActivity(), OnMapReadyCallback {
                 e.printStackTrace()
             }
 
-            // With no result nothing here changes, so pickedAddress keeps whatever an earlier
-            // lookup set.
+            // With no result nothing here changes, so pickedAddress stays cleared by the tap.
             if (addresses.isNotEmpty()) {
                 runOnUiThread {
-                    findViewById<TextView>(R.id.address_text).text = addresses[0].getAddressLine(0)
+                    // Only while ss is still the latest tap, so an earlier tap's slower lookup
+                    // cannot overwrite a newer pick.
+                    if (pickedLocation == ss) {
+                        findViewById<TextView>(R.id.address_text).text = addresses[0].getAddressLine(0)
+                        pickedAddress = addresses[0].getAddressLine(0)
+                        // Overwrites the tapped point with the address's own coordinates, so the
+                        // saved position can differ slightly from the pin.
+                        pickedLocation = LatLng(addresses[0].latitude, addresses[0].longitude)
+                    }
                 }
-                // Assigned on the worker thread after the UI update has been posted.
-                pickedAddress = addresses[0].getAddressLine(0)
-                // Overwrites the tapped point with the address's own coordinates, so the saved
-                // position can differ slightly from the pin.
-                pickedLocation = LatLng(addresses[0].latitude, addresses[0].longitude)
             }
         }.start()
     }

@@ -48,7 +48,8 @@ class ShareAddressActivity : AppCompatActivity() {
                         CustomUtil.showMessage(this@ShareAddressActivity, "Failed to get current location")
                     } else {
                         this@ShareAddressActivity.location = location
-                        showAddress(location)
+                        // The Geocoder blocks on the network, so the lookup runs off the main thread.
+                        Thread { showAddress(location) }.start()
                     }
                 }
             }
@@ -85,8 +86,11 @@ class ShareAddressActivity : AppCompatActivity() {
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
         }
-        address = if (addresses.isNullOrEmpty()) null else addresses[0].getAddressLine(0)
-        findViewById<TextView>(R.id.address_text).text = addressOrDefault()
+        val found = if (addresses.isNullOrEmpty()) null else addresses[0].getAddressLine(0)
+        runOnUiThread {
+            address = found
+            findViewById<TextView>(R.id.address_text).text = addressOrDefault()
+        }
     }
 
     private fun showSaveDialog(address: String, latitude: Double, longitude: Double) {

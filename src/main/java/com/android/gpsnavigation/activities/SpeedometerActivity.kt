@@ -82,6 +82,8 @@ class SpeedometerActivity : AppCompatActivity() {
     var stopwatch: Stopwatch? = null
 
     var averageSpeed = 0f
+    // Duration shown when the chronometer was last paused; a resume continues from it.
+    var elapsedBeforePause = 0L
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -113,10 +115,11 @@ class SpeedometerActivity : AppCompatActivity() {
                                     Log.e("high slow", "high limit enter")
                                     soundPool = SoundPool(10, AudioManager.STREAM_MUSIC, 0)
                                     soundID = soundPool.load(this@SpeedometerActivity, R.raw.siren, 1)
+                                    sirenStarted = true
 
                                     // Playback has to wait until the sample has finished loading.
-                                    // sirenStarted only becomes true inside playSiren, after the
-                                    // load completes.
+                                    // sirenStarted is set already, so fixes that come in meanwhile
+                                    // build no second pool, and one below the limit releases this one.
                                     soundPool.setOnLoadCompleteListener(object : SoundPool.OnLoadCompleteListener {
                                         override fun onLoadComplete(soundPool: SoundPool, sampleId: Int, status: Int) {
                                             loaded = true
@@ -139,9 +142,9 @@ class SpeedometerActivity : AppCompatActivity() {
                                     maxSpeed.text = DecimalFormat("##.##").format(prevMaxSpeed) + " Km/h"
                                 }
 
-                                // On the first fix after start or reset, the fix becomes its own
-                                // previous point, so the first distance added is 0 m rather than a
-                                // jump from an old position.
+                                // On the first fix after a start, resume or reset, the fix becomes
+                                // its own previous point, so the first distance added is 0 m rather
+                                // than a jump from an old position.
                                 if (firstTimeFix) {
                                     firstTimeFix = false
                                     previousLocation = location
@@ -156,7 +159,7 @@ class SpeedometerActivity : AppCompatActivity() {
                                 distanceForNow = previousLocation!!.distanceTo(location)
                                 TotalDistance += distanceForNow
                                 val totalDistance = findViewById<TextView>(R.id.distance)
-                                totalDistance.text = nf.format((TotalDistance / 1000)) + " Km/h"
+                                totalDistance.text = nf.format((TotalDistance / 1000)) + " Km"
 
                                 val currentSpeed = findViewById<TextView>(R.id.speedometer_speed)
                                 currentSpeed.text = nf.format(location.speed * 18 / 5)
@@ -189,7 +192,8 @@ class SpeedometerActivity : AppCompatActivity() {
 
 
 
-        // Location updates are requested once here, whether or not the speedometer toggle is on.
+        // Location updates are requested once here, whether or not the speedometer toggle is on,
+        // and removed in onDestroy.
         myLocation.getLocation(this, locationResult)
 
         sharedPref = getSharedPreferences(PREF_NAME, PRIVATE_MODE)
@@ -210,14 +214,17 @@ class SpeedometerActivity : AppCompatActivity() {
 
         val speedometer = findViewById<ToggleButton>(R.id.speedometer_state)
         // The toggle drives both mPlay and the chronometer, so pausing also freezes the shown
-        // duration.
+        // duration. Each start re-anchors the distance, so travel while paused is not counted.
         speedometer.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
                 mPlay = true
+                firstTimeFix = true
+                findViewById<Chronometer>(R.id.duration_text).base = SystemClock.elapsedRealtime() - elapsedBeforePause
                 findViewById<Chronometer>(R.id.duration_text).start()
             } else {
                 mPlay = false
                 findViewById<Chronometer>(R.id.duration_text).stop()
+                elapsedBeforePause = SystemClock.elapsedRealtime() - findViewById<Chronometer>(R.id.duration_text).base
             }
         }
 
@@ -268,8 +275,13 @@ class SpeedometerActivity : AppCompatActivity() {
         val reset = findViewById<ImageView>(R.id.reset)
         reset.setOnClickListener {
             // Reset clears the accumulators and sets firstTimeFix again, so the next fix
-            // re-anchors previousLocation.
+            // re-anchors previousLocation. A looping siren is stopped.
+            if (sirenStarted) {
+                sirenStarted = false
+                stopAlarmAndAdjustUI()
+            }
             sumOfSpeed = 0.0f
+            prevMaxSpeed = 0f
             totalSpeedEnteries = 0
             averageSpeed = 0f
             TotalDistance = 0f
@@ -278,6 +290,7 @@ class SpeedometerActivity : AppCompatActivity() {
             val durationText = findViewById<Chronometer>(R.id.duration_text)
             // Moving the base to now makes the chronometer read zero elapsed time.
             durationText.base = SystemClock.elapsedRealtime()
+            elapsedBeforePause = 0L
             findViewById<Chronometer>(R.id.duration_text).stop()
             mPlay = false
             val speedometerState = findViewById<ToggleButton>(R.id.speedometer_state)
@@ -292,7 +305,7 @@ class SpeedometerActivity : AppCompatActivity() {
             time.text = "0.0"
 
             val speedLimit = findViewById<TextView>(R.id.speed_limit_text)
-            speedLimit.text = "0.0"
+            speedLimit.text = mSpeedLimit
 
             val avgSpeedText = findViewById<TextView>(R.id.avg_speed_text)
             avgSpeedText.text = "0.0"
@@ -469,13 +482,15 @@ class SpeedometerActivity : AppCompatActivity() {
         val file = File(myDir, fileName)
         if (file.exists()) file.delete()
         try {
-            // Full JPEG quality. Exceptions from writing are caught and only printed.
+            // Full JPEG quality. A failed write is reported, and nothing is shown as saved.
             val out = FileOutputStream(file)
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
             out.flush()
             out.close()
         } catch (e: Exception) {
             e.printStackTrace()
+            CustomUtil.showMessage(this, "Screenshot could not be saved")
+            return
         }
 
         // The bitmap is also added to the media store under the timestamp as its title and
@@ -499,6 +514,15 @@ class SpeedometerActivity : AppCompatActivity() {
                     }
                 })
                 .build()
+    }
+
+    /**
+     * Leaving stops the location updates and the siren, which would otherwise outlive the screen.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        myLocation.removeUpdates()
+        if (::soundPool.isInitialized) stopAlarmAndAdjustUI()
     }
 
     /**

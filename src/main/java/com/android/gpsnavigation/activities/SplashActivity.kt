@@ -66,29 +66,30 @@ class SplashActivity : AppCompatActivity(), OnNativeAdLoaded {
             .addOnCompleteListener(this, object : OnCompleteListener<Void> {
                 override fun onComplete(task: Task<Void>) {
                     if (task.isSuccessful) {
-                        fbRemoteConfig.activate()
-                        val admobGpsNative = fbRemoteConfig.getString("Admob_GPS_Native")
-                        val admobGpsInterstial = fbRemoteConfig.getString("Admob_GPS_Interstitial")
+                        // Activation completes later, so the values are read once it has.
+                        fbRemoteConfig.activate().addOnCompleteListener(this@SplashActivity) {
+                            val admobGpsNative = fbRemoteConfig.getString("Admob_GPS_Native")
+                            val admobGpsInterstial = fbRemoteConfig.getString("Admob_GPS_Interstitial")
 
-                        // Only non-empty values overwrite the stored ad ids, so a blank remote
-                        // value keeps whatever was saved before.
-                        if (admobGpsNative.length > 0) {
-                            PowerPreference.getDefaultFile().putString("Admob_GPS_Native", admobGpsNative)
+                            // Only non-empty values overwrite the stored ad ids, so a blank remote
+                            // value keeps whatever was saved before.
+                            if (admobGpsNative.length > 0) {
+                                PowerPreference.getDefaultFile().putString("Admob_GPS_Native", admobGpsNative)
+                            }
+                            if (admobGpsInterstial.length > 0) {
+                                PowerPreference.getDefaultFile()
+                                    .putString("Admob_GPS_Interstitial", admobGpsInterstial)
+                            }
+
+
+
+
+                            // Native ads are requested only after a successful fetch, so they use the
+                            // ids just stored. On failure nothing is requested here, and the timer
+                            // reveals the continue screen.
+                            AppTricksAdsManager.getInstance().loadAdmobNative(this@SplashActivity)
+                            AppTricksAdsManager.getInstance().loadFbNativeTop(this@SplashActivity)
                         }
-                        if (admobGpsInterstial.length > 0) {
-                            PowerPreference.getDefaultFile()
-                                .putString("Admob_GPS_Interstitial", admobGpsInterstial)
-                        }
-
-
-
-
-                        // Native ads are requested only after a successful fetch, so they use the
-                        // ids just stored. On failure nothing is requested here, and the timer
-                        // reveals the continue screen.
-                        AppTricksAdsManager.getInstance().loadAdmobNative(this@SplashActivity)
-                        AppTricksAdsManager.getInstance().loadFbNativeTop(this@SplashActivity)
-
 
                     }
                 }
@@ -130,9 +131,7 @@ class SplashActivity : AppCompatActivity(), OnNativeAdLoaded {
         }
     }
 
-    companion object {
-        lateinit var adFrame: NativeAdLayout
-    }
+    lateinit var adFrame: NativeAdLayout
 
     /**
      * Runs from the ad callback or from the timer. The flag is set and the pending timer is

@@ -68,7 +68,7 @@ class PlacesAdapter(context: Context, getoNames: List<Geoname>, private val list
                     .error(R.drawable.removeads)
                     .listener(object : RequestListener<Drawable> {
                         override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
-
+                            viewHolder.progressBar.visibility = View.GONE
                             // Returning false lets Glide go on to show the error drawable.
                             return false
                         }
@@ -82,6 +82,9 @@ class PlacesAdapter(context: Context, getoNames: List<Geoname>, private val list
                         }
                     })
                     .into(viewHolder.iv_flage)
+        } else {
+            // A recycled row must not keep the previous place's flag.
+            Glide.with(context).clear(viewHolder.iv_flage)
         }
 
         place_Name = if (geoname.name != null) geoname.name else ""

@@ -1,6 +1,7 @@
 package com.android.gpsnavigation.utils
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -16,7 +17,6 @@ import com.facebook.ads.Ad
 import com.facebook.ads.AdError
 import com.facebook.ads.AdIconView
 import com.facebook.ads.AdOptionsView
-import com.facebook.ads.BuildConfig
 import com.facebook.ads.InterstitialAd
 import com.facebook.ads.InterstitialAdListener
 import com.facebook.ads.MediaView
@@ -77,10 +77,12 @@ class AppTricksAdsManager {
   }
 
   /**
-   * Each call creates a new interstitial and replaces the shared fbInter.
+   * Each call creates a new interstitial and replaces the shared fbInter, destroying the one before.
+   * A debuggable build of the app asks for test placements.
    */
   fun loadFbInter(context: Context) {
-    if (BuildConfig.DEBUG) {
+    fbInter?.destroy()
+    if (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) {
       fbInter = InterstitialAd(context, "IMG_16_9_APP_INSTALL#YOUR_FB_INTERSTITIAL_PLACEMENT_ID")
     } else {
       fbInter = InterstitialAd(context, "YOUR_FB_INTERSTITIAL_PLACEMENT_ID")
@@ -127,7 +129,7 @@ class AppTricksAdsManager {
    */
   fun loadFbNativeTop(context: Context) {
     Log.e("INITTT", "2")
-    if (BuildConfig.DEBUG) {
+    if (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) {
       fbNativeAd = NativeAd(context, "IMG_16_9_APP_INSTALL#YOUR_FB_NATIVE_PLACEMENT_ID")
     } else {
       fbNativeAd = NativeAd(context, "YOUR_FB_NATIVE_PLACEMENT_ID")
@@ -174,6 +176,7 @@ class AppTricksAdsManager {
     val inflater = LayoutInflater.from(context)
     // Inflate the Ad view.
     val adView = inflater.inflate(R.layout.fb_native_ad, nativeAdLayout, false) as LinearLayout
+    nativeAdLayout.removeAllViews()
     nativeAdLayout.addView(adView)
 
     // Add the AdChoices icon

@@ -86,20 +86,26 @@ class PlacesActivity : AppCompatActivity(), View.OnClickListener, PlacesClickLis
             }
             R.id.searchBtn -> if (searchView!!.text.isNotEmpty()) {
                 // The search button path uses the device Geocoder on the last trimmed text rather
-                // than the list results.
-                val latLongFromAddress = getLatLongFromAddress(this, newPlace!!)
-                if (latLongFromAddress != null) {
-                    val intent = Intent()
-                    // Both result paths return the same three extras: latitude, longitude and
-                    // placeName.
-                    intent.putExtra("latitude", latLongFromAddress.latitude.toString())
-                    intent.putExtra("longitude", latLongFromAddress.longitude.toString())
-                    intent.putExtra("placeName", newPlace)
-                    setResult(RESULT_OK, intent)
-                    finish()
-                } else {
-                    Toast.makeText(this, "Please try another keyword ...", Toast.LENGTH_LONG).show()  //search failed.
-                }
+                // than the list results. The Geocoder blocks on the network, so it runs off the
+                // main thread and its result is handled back on it.
+                val place = newPlace!!
+                Thread {
+                    val latLongFromAddress = getLatLongFromAddress(this, place)
+                    runOnUiThread {
+                        if (latLongFromAddress != null) {
+                            val intent = Intent()
+                            // Both result paths return the same three extras: latitude, longitude and
+                            // placeName.
+                            intent.putExtra("latitude", latLongFromAddress.latitude.toString())
+                            intent.putExtra("longitude", latLongFromAddress.longitude.toString())
+                            intent.putExtra("placeName", place)
+                            setResult(RESULT_OK, intent)
+                            finish()
+                        } else {
+                            Toast.makeText(this, "Please try another keyword ...", Toast.LENGTH_LONG).show()  //search failed.
+                        }
+                    }
+                }.start()
             }
         }
     }

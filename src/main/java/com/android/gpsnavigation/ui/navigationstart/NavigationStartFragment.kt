@@ -167,9 +167,10 @@ class NavigationStartFragment : Fragment() {
 
 
         recognizer.putExtra(
-            RecognizerIntent.EXTRA_LANGUAGE_MODEL,
+            RecognizerIntent.EXTRA_LANGUAGE,
             "en-US"
         )
+        recognizer.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
 
         view!!.findViewById<ImageView>(R.id.search_with_voice).setOnClickListener {
             takeInput()
@@ -191,10 +192,14 @@ class NavigationStartFragment : Fragment() {
         view!!.findViewById<Button>(R.id.start).setOnClickListener {
             val textView = view!!.findViewById<TextView>(R.id.search_area)
             // With no destination, navigateToLocation runs at once so its error message shows
-            // straight away. Otherwise navigation starts after a 2000 ms delay.
+            // straight away. Otherwise navigation starts after a 2000 ms delay, which a new tap
+            // restarts and leaving the screen cancels.
             if (textView.text.length == 0 || placedPickedName == null) {
                 navigateToLocation()
             } else {
+                if (handler != null && runnable != null) {
+                    handler!!.removeCallbacks(runnable!!)
+                }
                 handler = Handler()
                 runnable = Runnable { navigateToLocation() }
                 handler!!.postDelayed(runnable!!, 2000)
@@ -228,6 +233,16 @@ class NavigationStartFragment : Fragment() {
 
     var handler: Handler? = null
     var runnable: Runnable? = null
+    private var geocoding: Disposable? = null
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        if (handler != null && runnable != null) {
+            handler!!.removeCallbacks(runnable!!)
+        }
+        geocoding?.dispose()
+    }
+
     internal fun navigateToLocation() {
         val locationTv = view!!.findViewById<TextView>(R.id.search_area)
 
@@ -351,8 +366,9 @@ class NavigationStartFragment : Fragment() {
             OnPlaceNameSelected {
             override fun onPlaceSelectedListener(place: String) {
                 view!!.findViewById<TextView>(R.id.search_area).text = place
-                // The place name is shown first, and the geocoded first address line replaces it
-                // when the lookup succeeds.
+                placedPickedName = place
+                // The place name is shown and used first, and the geocoded first address line
+                // replaces it when the lookup succeeds.
                 getLatLngFromPlaceName(place)
             }
 
@@ -375,7 +391,7 @@ class NavigationStartFragment : Fragment() {
                 } catch (e: IllegalArgumentException) {
                     e.printStackTrace()
                 }
-                if (!list.isNullOrEmpty()) {
+                if (!list.isNullOrEmpty() && list[0].maxAddressLineIndex >= 0) {
                     // The destination used for navigation becomes the first address line, set on
                     // the io thread before the result reaches the main thread.
                     placedPickedName = list.get(0).getAddressLine(0)
@@ -400,8 +416,9 @@ class NavigationStartFragment : Fragment() {
                     editText.text = t
                 }
 
+                // Kept so that leaving the screen disposes it before a result can reach it.
                 override fun onSubscribe(d: Disposable) {
-
+                    geocoding = d
                 }
 
                 // Shows the Throwable's message. For an empty lookup this is the fixed "No Address
@@ -477,6 +494,7 @@ class NavigationStartFragment : Fragment() {
         // The navigation intent is started only from this button, not when the dialog opens.
         okay_btn.setOnClickListener { v ->
             startActivity(i)
+            dialog.dismiss()
         }
         Objects.requireNonNull(dialog.window)!!.setLayout(popupWidth, popupHeight)
         Objects.requireNonNull(dialog.window)!!.setGravity(Gravity.CENTER)

@@ -200,6 +200,7 @@ class RouteFinderFragment : Fragment() {
                         "com.google.android.apps.maps", "com.google.android.maps.MapsActivity"
                     )
                     startActivity(intent)
+                    dialog.dismiss()
                 } catch (e: IOException) {
                     Log.e("Route Exception", "Error when showing google map directions, E: $e")
                 } catch (e: Exception) {

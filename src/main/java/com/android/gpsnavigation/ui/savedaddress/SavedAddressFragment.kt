@@ -99,7 +99,7 @@ class SavedAddressFragment : Fragment() {
                         // no id.
                         dao.deleteAddress(listOfAddresses.get(i).id!!)
                         listOfAddresses.removeAt(i)
-                        baseQuickAdapter.refreshNotifyItemChanged(i)
+                        baseQuickAdapter.notifyItemRemoved(i)
                         CustomUtil.showMessage(context!!, "Deleted")
                         // Deleting the last row swaps in the empty view, matching the else branch
                         // used at start.
@@ -260,6 +260,7 @@ class SavedAddressFragment : Fragment() {
         permission.setOnClickListener {
 
             startActivity(intent)
+            dialog.dismiss()
         }
         val window = dialog.window!!
         window.setLayout(dialogWidth, dialogHeight)

@@ -117,7 +117,7 @@ class SavedParkingsFragment : Fragment(){
                             // the position onto a different parking.
                             database!!.ParkingDao().deleteParking(listOfParkings.get(position).id!!)
                             listOfParkings.removeAt(position)
-                            adapter!!.refreshNotifyItemChanged(position)
+                            adapter!!.notifyItemRemoved(position)
                             CustomUtil.showMessage(context!!,"Deleted")
                             // After the last parking is deleted, the view switches to the empty
                             // state, the same state shown when nothing was loaded.
@@ -277,6 +277,7 @@ class SavedParkingsFragment : Fragment(){
             override fun onClick(v: View?) {
 
                 startActivity(intent)
+                dialog.dismiss()
 
 
             }

@@ -172,6 +172,7 @@ class TravelChooserFragment : Fragment() {
 
         allowPermission.setOnClickListener {
             startActivity(i)
+            mDialog.dismiss()
         }
 
         window.setLayout(popupX, popupY)
