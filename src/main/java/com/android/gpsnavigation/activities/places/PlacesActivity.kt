@@ -142,11 +142,12 @@ class PlacesActivity : AppCompatActivity(), View.OnClickListener, PlacesClickLis
 
             override fun onResponse(call: Call<ApiResponce>, response: Response<ApiResponce>) {
                 Log.d("response", "onResponse code " + response.code())
+                if (word != newPlace) return // a reply for older text arrived after a newer request
                 if (response.isSuccessful) {
                     val responce = response.body()
                     responce?.let<ApiResponce, Unit> {
-                        // Each response replaces geoNames. A row click later reads from whichever
-                        // response was stored last.
+                        // Each response for the current text replaces geoNames. A row click later
+                        // reads from whichever response was stored last.
                         geoNames = it.getGeonames()
                         if (geoNames != null) {
                             // With no matches the search button comes back, so the user can fall
