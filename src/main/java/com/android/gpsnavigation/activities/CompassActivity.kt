@@ -78,13 +78,13 @@ class CompassActivity : AppCompatActivity() {
      * Runs off the main thread; only the results are posted back to it. A null argument throws at
      * the !! and is not caught, because only IOException and IllegalArgumentException are handled.
      */
-    fun getAddress(it: LatLng?) {
+    fun getAddress(latLng: LatLng?) {
         // If the geocoder throws, this stays empty and the no-address message is shown.
         var addresses: List<Address>? = Collections.emptyList()
         try {
             addresses = geocoder.getFromLocation(
-                it!!.latitude,
-                it.longitude, 1
+                latLng!!.latitude,
+                latLng.longitude, 1
             ) // Here 1 represent max location result to returned
 
         } catch (e: IOException) {

@@ -214,9 +214,9 @@ class ParkActivity : AppCompatActivity(), OnMapReadyCallback {
 
         // Every tap clears all markers, including the device-position marker, so only the tapped
         // pin remains.
-        mMap!!.setOnMapClickListener { ss ->
+        mMap!!.setOnMapClickListener { latLng ->
             mMap!!.clear()
-            pickedLocation = ss
+            pickedLocation = latLng
             var icon: Bitmap? = null
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -226,12 +226,12 @@ class ParkActivity : AppCompatActivity(), OnMapReadyCallback {
                 try {
                     mMap!!.addMarker(
                         MarkerOptions().position(
-                            ss
+                            latLng
                         ).icon(BitmapDescriptorFactory.fromBitmap(icon)).title("You are here")
                     )
                 } catch (e: Exception) {
                     mMap!!.addMarker(
-                        MarkerOptions().position(ss)
+                        MarkerOptions().position(latLng)
                             .icon(BitmapDescriptorFactory.defaultMarker()).title("You are here")
                     )
                 }
@@ -279,7 +279,7 @@ class ParkActivity : AppCompatActivity(), OnMapReadyCallback {
     /**
      * Runs the blocking Geocoder call on a new thread. Its result is posted back to the UI thread.
      */
-    private fun getAddress(ss: LatLng) {
+    private fun getAddress(latLng: LatLng) {
         var addresses = listOf<Address>()
         // Reverse geocoding runs off the UI thread
         Thread {
@@ -287,7 +287,7 @@ class ParkActivity : AppCompatActivity(), OnMapReadyCallback {
             try {
                 // Asks for at most one result. I/O and invalid-coordinate errors leave addresses
                 // empty.
-                addresses = geocoder.getFromLocation(ss.latitude, ss.longitude, 1)
+                addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1)
 
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -298,9 +298,9 @@ class ParkActivity : AppCompatActivity(), OnMapReadyCallback {
             // With no result nothing here changes, so pickedAddress stays cleared by the tap.
             if (addresses.isNotEmpty()) {
                 runOnUiThread {
-                    // Only while ss is still the latest tap, so an earlier tap's slower lookup
+                    // Only while latLng is still the latest tap, so an earlier tap's slower lookup
                     // cannot overwrite a newer pick.
-                    if (pickedLocation == ss) {
+                    if (pickedLocation == latLng) {
                         findViewById<TextView>(R.id.address_text).text = addresses[0].getAddressLine(0)
                         pickedAddress = addresses[0].getAddressLine(0)
                         // Overwrites the tapped point with the address's own coordinates, so the
@@ -422,17 +422,17 @@ class ParkActivity : AppCompatActivity(), OnMapReadyCallback {
         adContainer.addView(fbAdView)
 
         fbAdView.setAdListener(object : AdListener {
-            override fun onAdClicked(p0: Ad?) {
+            override fun onAdClicked(ad: Ad?) {
             }
 
-            override fun onLoggingImpression(p0: Ad?) {
+            override fun onLoggingImpression(ad: Ad?) {
             }
 
-            override fun onError(p0: Ad?, p1: AdError?) {
-                Log.e("FB Banner Normal", p1?.errorMessage)
+            override fun onError(ad: Ad?, adError: AdError?) {
+                Log.e("FB Banner Normal", adError?.errorMessage)
             }
 
-            override fun onAdLoaded(p0: Ad?) {
+            override fun onAdLoaded(ad: Ad?) {
             }
 
         })

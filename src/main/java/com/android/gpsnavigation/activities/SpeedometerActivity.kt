@@ -438,8 +438,8 @@ class SpeedometerActivity : AppCompatActivity() {
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setContentView(R.layout.permission_info_dialog)
 
-        val no = dialog.findViewById<Button>(R.id.allow_permission)
-        no.setOnClickListener {
+        val allow = dialog.findViewById<Button>(R.id.allow_permission)
+        allow.setOnClickListener {
             recreate()
         }
 

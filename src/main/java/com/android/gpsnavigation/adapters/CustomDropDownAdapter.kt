@@ -18,7 +18,7 @@ class CustomDropDownAdapter(val context: Context, var listItemsTxt : ArrayList<D
         return listItemsTxt.size
     }
 
-    override fun getItem(p0: Int): Any? {
+    override fun getItem(position: Int): Any? {
         // we don't need it
         return null
     }
@@ -26,7 +26,7 @@ class CustomDropDownAdapter(val context: Context, var listItemsTxt : ArrayList<D
     /**
      * Every row reports id 0, so identify items by position.
      */
-    override fun getItemId(p0: Int): Long {
+    override fun getItemId(position: Int): Long {
         return 0
     }
 

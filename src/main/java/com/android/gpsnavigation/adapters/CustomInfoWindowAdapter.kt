@@ -30,7 +30,7 @@ class CustomInfoWindowAdapter(context: Context) : GoogleMap.InfoWindowAdapter {
      * Returning null keeps the default info-window frame. getInfoContents supplies only the inner
      * view.
      */
-    override fun getInfoWindow(p0: Marker?): View? {
+    override fun getInfoWindow(marker: Marker?): View? {
         return null
     }
 }

@@ -22,7 +22,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 
-class PlacesAdapter(context: Context, getoNames: List<Geoname>, private val listener: PlacesClickListener) : RecyclerView.Adapter<PlacesAdapter.ViewHolder>() {
+class PlacesAdapter(context: Context, places: List<Geoname>, private val listener: PlacesClickListener) : RecyclerView.Adapter<PlacesAdapter.ViewHolder>() {
 
 
 
@@ -32,12 +32,12 @@ class PlacesAdapter(context: Context, getoNames: List<Geoname>, private val list
     init {
         // The caller's list is used directly, not copied. It must be an ArrayList at runtime or
         // this cast throws.
-        geoNames = getoNames as ArrayList<Any>
+        geoNames = places as ArrayList<Any>
     }
 
-    fun setMyList(getoNames: MutableList<Geoname>){
+    fun setMyList(places: MutableList<Geoname>){
         // Replaces the list reference and rebinds every row.
-        geoNames  = getoNames as ArrayList<Any>
+        geoNames  = places as ArrayList<Any>
         Log.d("response"," setMyList  "+geoNames.size)
         notifyDataSetChanged()
     }
@@ -57,9 +57,9 @@ class PlacesAdapter(context: Context, getoNames: List<Geoname>, private val list
         var detail: String? = ""
         var countryName: String? = ""
         var place_Name: String? = ""
-        var fid: String? = ""
+        var featureClass: String? = ""
         var countryCode: String? = ""
-        val population = if (geoname.toponymName != null) geoname.toponymName else ""
+        val toponymName = if (geoname.toponymName != null) geoname.toponymName else ""
 
         if (geoname.countryCode != null) {
             countryCode = geoname.countryCode
@@ -88,7 +88,7 @@ class PlacesAdapter(context: Context, getoNames: List<Geoname>, private val list
         }
 
         place_Name = if (geoname.name != null) geoname.name else ""
-        fid =if (geoname.fclName != null) geoname.fclName else ""
+        featureClass =if (geoname.fclName != null) geoname.fclName else ""
         // Both fields show adminName1. countryName and toponymName only decide whether it appears
         // or stays empty.
         detail = if (geoname.countryName != null) geoname.adminName1 else ""
@@ -97,7 +97,7 @@ class PlacesAdapter(context: Context, getoNames: List<Geoname>, private val list
         // For name "Paris", adminName1 "Ile-de-France" and code "FR", this gives "Paris
         // ,Ile-de-France ,FR".
         viewHolder.tv_place_text.text="$place_Name ,$countryName ,$countryCode"
-        viewHolder.tv_discription.text="$population ,$fid , ,$detail"
+        viewHolder.tv_discription.text="$toponymName ,$featureClass , ,$detail"
 
         viewHolder.placeClick.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {

@@ -92,20 +92,20 @@ class AppTricksAdsManager {
         Log.e("FB INTER", "Error" + adError!!.errorMessage)
       }
 
-      override fun onInterstitialDisplayed(p0: Ad?) {
+      override fun onInterstitialDisplayed(ad: Ad?) {
       }
 
-      override fun onAdLoaded(p0: Ad?) {
+      override fun onAdLoaded(ad: Ad?) {
         Log.e("FB INTER", "Loaded")
       }
 
-      override fun onAdClicked(p0: Ad?) {
+      override fun onAdClicked(ad: Ad?) {
       }
 
-      override fun onLoggingImpression(p0: Ad?) {
+      override fun onLoggingImpression(ad: Ad?) {
       }
 
-      override fun onInterstitialDismissed(p0: Ad?) {
+      override fun onInterstitialDismissed(ad: Ad?) {
         // Reloading on dismissal keeps an interstitial loading for the next showFbInter call.
         loadFbInter(context)
       }

@@ -58,8 +58,8 @@ class PlacesActivity : AppCompatActivity(), View.OnClickListener, PlacesClickLis
         layoutManager = LinearLayoutManager(this)
         recyclerView!!.layoutManager = layoutManager
         searchView!!.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(editable: Editable) {
 
                 newPlace = searchView?.getText()?.toString()?.trim { it <= ' ' }

@@ -396,11 +396,11 @@ class NavigationStartFragment : Fragment() {
                     // the io thread before the result reaches the main thread.
                     placedPickedName = list.get(0).getAddressLine(0)
                     val address: Address = list.get(0)
-                    val address2: List<String> = (0..address.maxAddressLineIndex).map {
+                    val addressFragments: List<String> = (0..address.maxAddressLineIndex).map {
                         address.getAddressLine(it)
                     }
-                    Log.d("address Found", address2[0])
-                    it.onNext(address2[0].toString())
+                    Log.d("address Found", addressFragments[0])
+                    it.onNext(addressFragments[0].toString())
                     it.onComplete()
                 } else it.onError(Throwable("Problem Detected. No Address Found for selected place."))
             }
@@ -434,7 +434,7 @@ class NavigationStartFragment : Fragment() {
     }
 
     // Shows a dialog whose button launches the given navigation intent
-    fun showOutofActivityBox(i: Intent) {
+    fun showOutofActivityBox(intent: Intent) {
         val wm =
             activity!!.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val display = wm.defaultDisplay
@@ -493,7 +493,7 @@ class NavigationStartFragment : Fragment() {
         okay_btn.startAnimation(zoomIn)
         // The navigation intent is started only from this button, not when the dialog opens.
         okay_btn.setOnClickListener { v ->
-            startActivity(i)
+            startActivity(intent)
             dialog.dismiss()
         }
         Objects.requireNonNull(dialog.window)!!.setLayout(popupWidth, popupHeight)

@@ -208,8 +208,8 @@ class SavedAddressFragment : Fragment() {
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setContentView(R.layout.outofactivity)
         val permission: Button = dialog.findViewById(R.id.allow_permission)
-        val securityLayout= dialog.findViewById<FrameLayout>(R.id.out_of_app_layout_admob)
-        val securityLayoutFB= dialog.findViewById<NativeAdLayout>(R.id.out_of_app_layout_fb)
+        val frameLayoutAdmob= dialog.findViewById<FrameLayout>(R.id.out_of_app_layout_admob)
+        val nativeAdLayoutFb= dialog.findViewById<NativeAdLayout>(R.id.out_of_app_layout_fb)
 
 
         val fadeIn =

@@ -233,17 +233,17 @@ class SavedParkingsFragment : Fragment(){
 
         // The button pulses by alternating zoom-in and zoom-out animations
         val zoomInListner = object : Animation.AnimationListener{
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
 
             }
 
-            override fun onAnimationRepeat(p0: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
 
             }
 
             // Each animation's end starts the other one, so the pulse keeps looping and never
             // stops on its own.
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
 
                 alloewPermission.clearAnimation();
                 alloewPermission.startAnimation(zoomOutAnimation)
@@ -254,15 +254,15 @@ class SavedParkingsFragment : Fragment(){
         zoomInAnimation.setAnimationListener(zoomInListner);
 
         val zoomOutListner = object : Animation.AnimationListener{
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
 
             }
 
-            override fun onAnimationRepeat(p0: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
 
             }
 
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 alloewPermission.clearAnimation();
                 alloewPermission.startAnimation(zoomInAnimation)
 

@@ -98,7 +98,7 @@ class TravelChooserFragment : Fragment() {
     /**
      * The intent is only started when the dialog's button is pressed.
      */
-    fun showOutofActivityBox(i: Intent) {
+    fun showOutofActivityBox(intent: Intent) {
         val wm = activity!!.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val display = wm.defaultDisplay
         val width = display.width
@@ -149,7 +149,7 @@ class TravelChooserFragment : Fragment() {
                     allowPermission.startAnimation(zoomOut)
                 }
 
-                override fun onAnimationRepeat(p0: Animation?) {}
+                override fun onAnimationRepeat(animation: Animation?) {}
             })
 
 
@@ -171,7 +171,7 @@ class TravelChooserFragment : Fragment() {
         allowPermission.startAnimation(zoomIn)
 
         allowPermission.setOnClickListener {
-            startActivity(i)
+            startActivity(intent)
             mDialog.dismiss()
         }
 
