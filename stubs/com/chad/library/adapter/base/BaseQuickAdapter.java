@@ -12,6 +12,7 @@ import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     public static final int ALPHAIN = 1;
+    public static final int SCALEIN = 2;
 
     private final int layoutResId;
     private final List<T> data;
@@ -28,7 +29,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     protected abstract void convert(K helper, T item);
 
-    /** ALPHAIN fades each row in the first time it is bound; any other type (callers pass 2) scales it in. */
+    /** ALPHAIN fades each row in the first time it is bound; SCALEIN (or any other type) scales it in. */
     public void openLoadAnimation(int animationType) {
         this.animationType = animationType;
     }

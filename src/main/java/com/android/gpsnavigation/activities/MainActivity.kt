@@ -49,7 +49,7 @@ class MainActivity : AppCompatActivity(), BillingProcessor.IBillingHandler {
     var exitDialog: Dialog? = null
     lateinit var sharedPreferences: SharedPreferences
     private val PREF_NAME = "gps_navigation"
-    private var PRIVATE_MODE = 0
+    private var PRIVATE_MODE = Context.MODE_PRIVATE
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         sharedPreferences = getSharedPreferences(PREF_NAME, PRIVATE_MODE)

@@ -57,7 +57,7 @@ class SpeedometerActivity : AppCompatActivity() {
     var soundID: Int = 0
     var sirenStarted = false
 
-    private var PRIVATE_MODE = 0
+    private var PRIVATE_MODE = Context.MODE_PRIVATE
     private val PREF_NAME = "gps_navigation"
     var distanceCovered = 0.0
 

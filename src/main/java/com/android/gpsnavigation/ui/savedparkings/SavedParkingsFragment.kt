@@ -75,7 +75,7 @@ class SavedParkingsFragment : Fragment(){
         if (listOfParkings.size>0)
         {
             adapter = ParkingAdapter(listOfParkings)
-            adapter!!.openLoadAnimation(2)
+            adapter!!.openLoadAnimation(BaseQuickAdapter.SCALEIN)
             adapter!!.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
                 override fun onItemChildClick(
                     adapter: BaseQuickAdapter<Any, BaseViewHolder>?,
