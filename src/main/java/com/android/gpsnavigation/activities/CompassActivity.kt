@@ -106,7 +106,7 @@ class CompassActivity : AppCompatActivity() {
             Log.d("address Found", addressFragments[0])
             runOnUiThread {
                 val addressText = findViewById<TextView>(R.id.address_text)
-                addressText.text = addressFragments[0].toString()
+                addressText.text = addressFragments[0]
             }
         } else {
             runOnUiThread { CustomUtil.showMessage(this, "Problem Detected. No Address Found for selected place.") }

@@ -321,7 +321,7 @@ class MainActivity : AppCompatActivity(), BillingProcessor.IBillingHandler {
         )
         exitDialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        val buttonYesOption = exitDialog!!.findViewById<Button>(R.id.yes_option) as Button
+        val buttonYesOption = exitDialog!!.findViewById<Button>(R.id.yes_option)
         val buttonNoOption = exitDialog!!.findViewById<View>(R.id.no_option) as Button
         val adMobContainer = exitDialog!!.findViewById<View>(R.id.exit_layout_admob) as FrameLayout
         val exit_layout_fb =

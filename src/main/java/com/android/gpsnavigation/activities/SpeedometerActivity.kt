@@ -68,16 +68,16 @@ class SpeedometerActivity : AppCompatActivity() {
     var mPlay = false
 
     var avgSpeed = 0.0
-    var sumOfSpeed: Float = 0.toFloat()
+    var sumOfSpeed: Float = 0f
     var maxSpeed = 0.0
-    var prevMaxSpeed: Float = 0.toFloat()
+    var prevMaxSpeed: Float = 0f
     var totalSpeedEnteries = 0
     var adClick: Int = 0
     var mSpeedLimit = ""
 
     var sirenStopped = true
     var previousLocation: Location? = null
-    var distanceForNow: Float = 0.toFloat()
+    var distanceForNow: Float = 0f
 
     var stopwatch: Stopwatch? = null
 

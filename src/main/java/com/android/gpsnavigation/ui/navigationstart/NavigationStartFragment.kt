@@ -86,8 +86,7 @@ class NavigationStartFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        var view = inflater.inflate(R.layout.navigation_start_fragment, container, false)
-        mView = view
+        mView = inflater.inflate(R.layout.navigation_start_fragment, container, false)
         micBtn = mView.findViewById(R.id.mic)
         zoomIn =
             AnimationUtils.loadAnimation(getActivity(), R.anim.zoomin)
@@ -400,7 +399,7 @@ class NavigationStartFragment : Fragment() {
                         address.getAddressLine(it)
                     }
                     Log.d("address Found", addressFragments[0])
-                    it.onNext(addressFragments[0].toString())
+                    it.onNext(addressFragments[0])
                     it.onComplete()
                 } else it.onError(Throwable("Problem Detected. No Address Found for selected place."))
             }
@@ -412,7 +411,7 @@ class NavigationStartFragment : Fragment() {
                 // allowed.
                 override fun onSuccess(t: String) {
                     val editText =
-                        mView.findViewById<TextView>(R.id.search_area) as TextView
+                        mView.findViewById<TextView>(R.id.search_area)
                     editText.text = t
                 }
 

@@ -223,7 +223,7 @@ class RouteFinderFragment : Fragment() {
     private fun openSourceLocation() {
         val intent = Intent(context, RouteLocationSearchActivity::class.java)
         intent.putExtra("activity_name", "source")
-        startActivityForResult(Intent(intent), SOURCE_LOCATION)
+        startActivityForResult(intent, SOURCE_LOCATION)
     }
 
     private fun openDestinationLocation() {

@@ -211,19 +211,19 @@ class SavedParkingsFragment : Fragment(){
 
         val dialog = Dialog(context!!)
         // Android requires window features to be requested before setContentView.
-        dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        val window = dialog!!.window!!
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        val window = dialog.window!!
         // A transparent window background lets the inflated layout define the visible shape.
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        dialog!!.setContentView(com.android.gpsnavigation.R.layout.outofactivity)
+        dialog.setContentView(com.android.gpsnavigation.R.layout.outofactivity)
 
 
         val alloewPermission =
-            dialog!!.findViewById<Button>(com.android.gpsnavigation.R.id.allow_permission)
+            dialog.findViewById<Button>(com.android.gpsnavigation.R.id.allow_permission)
         val outofAppLayout: FrameLayout =
-            dialog!!.findViewById(com.android.gpsnavigation.R.id.out_of_app_layout_admob)
+            dialog.findViewById(com.android.gpsnavigation.R.id.out_of_app_layout_admob)
         val out_of_appLayout: NativeAdLayout =
-            dialog!!.findViewById(com.android.gpsnavigation.R.id.out_of_app_layout_fb)
+            dialog.findViewById(com.android.gpsnavigation.R.id.out_of_app_layout_fb)
 
 
 
@@ -273,7 +273,7 @@ class SavedParkingsFragment : Fragment(){
 
         alloewPermission.startAnimation(zoomInAnimation)
 
-        alloewPermission!!.setOnClickListener(object : View.OnClickListener {
+        alloewPermission.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
 
                 startActivity(intent)
@@ -289,7 +289,7 @@ class SavedParkingsFragment : Fragment(){
         // resetting the layout.
         window.setLayout(widthScreenP, heightScreenP);
         window.setGravity(Gravity.CENTER);
-        dialog!!.show();
+        dialog.show();
     }
 
 
