@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied to target/aars: their classes go into target/classes (on every class path),
-# their res/ folders and packages go to aapt, which builds R (for the app, VN's second package and each library)
+# their res/ folders and packages go to aapt, which builds R (for the app, its second R package and each library)
 # and the resource APK that Robolectric reads through test_config.properties.
 set -euo pipefail
 target=$1
